@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.mockito.ArgumentCaptor
 import org.mockito.MockedStatic
 import org.mockito.Mockito.any
-import org.mockito.Mockito.atLeastOnce
 import org.mockito.Mockito.mock
 import org.mockito.Mockito.mockStatic
 import org.mockito.Mockito.verify
@@ -54,8 +53,8 @@ class WearSyncServiceTest {
 
     private fun publish(arguments: Any?) = dart.callFromDart(channel, "publishAlerts", arguments).toString()
 
-    private fun published(): List<PutDataRequest> =
-        ArgumentCaptor.forClass(PutDataRequest::class.java).also { verify(dataClient, atLeastOnce()).putDataItem(it.capture()) }.allValues
+    private fun published(): PutDataRequest =
+        ArgumentCaptor.forClass(PutDataRequest::class.java).also { verify(dataClient).putDataItem(it.capture()) }.value
 
     private fun watchListener(): MessageClient.OnMessageReceivedListener =
         ArgumentCaptor.forClass(MessageClient.OnMessageReceivedListener::class.java).also { verify(messageClient).addListener(it.capture()) }.value
@@ -71,7 +70,7 @@ class WearSyncServiceTest {
     fun publishAlertsPutsUrgentCountForTheWatch() {
         createStartedService()
         assertEquals("success null", publish(mapOf("count" to 4)))
-        val request = published().single()
+        val request = published()
         assertEquals(WearSyncService.PATH_ALERTS, request.uri.path)
         assertTrue(request.isUrgent)
         val item = DataMap.fromByteArray(request.data!!)
@@ -83,7 +82,7 @@ class WearSyncServiceTest {
     fun publishBranches() {
         createStartedService()
         assertEquals("success null", publish(emptyMap<String, Any>()))
-        assertEquals(0, DataMap.fromByteArray(published().single().data!!).getInt("count", -1))
+        assertEquals(0, DataMap.fromByteArray(published().data!!).getInt("count", -1))
         assertEquals("not implemented", dart.callFromDart(channel, "refresh").toString())
         `when`(dataClient.putDataItem(any())).thenThrow(IllegalStateException("no watch"))
         assertEquals("error WEAR_PUBLISH: no watch", publish(mapOf("count" to 2)))
