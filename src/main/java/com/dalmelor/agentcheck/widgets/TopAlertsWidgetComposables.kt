@@ -9,7 +9,7 @@ import androidx.glance.text.TextStyle
 /**
  * Each lambda is built once in this object, so every composition reuses the same instance.
  */
-internal object ComposableSingletonsTopAlertsWidgetKt {
+internal object TopAlertsWidgetComposables {
     // Placeholder text shown when there are no alerts.
     internal val noAlertsText: @Composable () -> Unit = {
         Text(
