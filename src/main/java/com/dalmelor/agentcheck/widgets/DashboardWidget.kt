@@ -142,6 +142,6 @@ private fun footerText(snap: WidgetDataReader.Snapshot): String =
         // on each call and never shared.
         val fmt = SimpleDateFormat("HH:mm", Locale.getDefault())
         // The singular form is used only for exactly 1, so 0 reads "0 servers".
-        val sx = if (snap.activeServers == 1) "1 server" else "${snap.activeServers} servers"
-        "Updated ${fmt.format(Date(snap.updatedAtMs))} • $sx"
+        val servers = if (snap.activeServers == 1) "1 server" else "${snap.activeServers} servers"
+        "Updated ${fmt.format(Date(snap.updatedAtMs))} • $servers"
     }
